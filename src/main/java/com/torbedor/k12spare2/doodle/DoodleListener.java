@@ -1,0 +1,16 @@
+package com.torbedor.k12spare2.doodle;
+
+import android.graphics.Bitmap;
+
+import com.torbedor.k12spare2.doodle.core.IDoodle;
+
+/**
+ * Callbacks from DoodleView. CropSaveTask ignores the result of onSaved.
+ */
+public interface DoodleListener {
+  void onReady(IDoodle doodle);
+
+  void onCropBitmap();
+
+  boolean onSaved(Bitmap bitmap);
+}
