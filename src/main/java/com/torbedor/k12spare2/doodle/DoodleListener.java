@@ -13,4 +13,10 @@ public interface DoodleListener {
   void onCropBitmap();
 
   boolean onSaved(Bitmap bitmap);
+
+  /**
+   * The picture given to the view cannot be used.
+   */
+  default void onError(int errorCode, String msg) {
+  }
 }

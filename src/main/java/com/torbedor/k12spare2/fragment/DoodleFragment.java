@@ -93,7 +93,9 @@ public class DoodleFragment extends BaseFragment<DoodlePresenter> implements OnC
         super.onViewStateRestored(savedInstanceState);
         // Replaces the params read in onCreate, but the DoodleView was already configured from the
         // earlier instance.
-        mDoodleParams = savedInstanceState.getParcelable(KEY_PARAMS);
+        if (savedInstanceState != null) {
+            mDoodleParams = savedInstanceState.getParcelable(KEY_PARAMS);
+        }
     }
 
     @Override
