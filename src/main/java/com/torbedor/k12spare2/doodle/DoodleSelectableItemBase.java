@@ -1,0 +1,219 @@
+package com.torbedor.k12spare2.doodle;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.Rect;
+
+import com.torbedor.k12spare2.doodle.core.IDoodle;
+import com.torbedor.k12spare2.doodle.core.IDoodleColor;
+import com.torbedor.k12spare2.doodle.core.IDoodleItemListener;
+import com.torbedor.k12spare2.doodle.core.IDoodlePen;
+import com.torbedor.k12spare2.doodle.core.IDoodleSelectableItem;
+import com.torbedor.k12spare2.doodle.core.IDoodleShape;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A text or picture placed on the doodle. Its location is its pivot, the centre it is scaled and
+ * turned about; its bounds are centred on that pivot. All in picture coordinates.
+ */
+public abstract class DoodleSelectableItemBase implements IDoodleSelectableItem {
+
+    /**
+     * Which point of the item the given location is.
+     */
+    public enum EPointType {
+        PivotCenter // 中心点
+    }
+
+    private static final int FRAME_COLOR = 0xFF2BC17C;
+
+    private IDoodle mDoodle;
+    private final IDoodlePen mPen;
+    private final IDoodleShape mShape;
+    private float mSize;
+    private IDoodleColor mColor;
+    private final PointF mLocation = new PointF();
+    private float mScale = 1;
+    private float mRotate;
+    private boolean mIsSelected;
+    private final Rect mBounds = new Rect();
+    private final Paint mFramePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final List<IDoodleItemListener> mItemListeners = new ArrayList<>();
+
+    public DoodleSelectableItemBase(IDoodle doodle, IDoodlePen pen, IDoodleShape shape, float size,
+                                    IDoodleColor color, float x, float y) {
+        mDoodle = doodle;
+        mPen = pen;
+        mShape = shape;
+        mSize = size;
+        mColor = color;
+        mLocation.set(x, y);
+        mFramePaint.setStyle(Paint.Style.STROKE);
+        mFramePaint.setColor(FRAME_COLOR);
+    }
+
+    /**
+     * Sets the bounds of the content, before scale and rotation, centred on (0, 0).
+     */
+    protected abstract void resetBounds(Rect bounds);
+
+    /**
+     * Draws the content centred on (0, 0); the canvas is already moved, turned and scaled.
+     */
+    protected abstract void doDraw(Canvas canvas);
+
+    /**
+     * Subclasses call this when their content changed its measure.
+     */
+    protected void resetBounds() {
+        resetBounds(mBounds);
+        refresh();
+    }
+
+    protected void refresh() {
+        if (mDoodle != null) {
+            mDoodle.refresh();
+        }
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        int count = canvas.save();
+        canvas.translate(mLocation.x, mLocation.y);
+        canvas.rotate(mRotate);
+        canvas.scale(mScale, mScale);
+        doDraw(canvas);
+        if (mIsSelected) {
+            // The frame keeps the same thickness whatever the item's scale.
+            float unit = mDoodle == null ? 1 : mDoodle.getUnitSize();
+            mFramePaint.setStrokeWidth(2 * unit / mScale);
+            float pad = 4 * unit / mScale;
+            canvas.drawRect(mBounds.left - pad, mBounds.top - pad, mBounds.right + pad, mBounds.bottom + pad, mFramePaint);
+        }
+        canvas.restoreToCount(count);
+    }
+
+    @Override
+    public boolean contains(float x, float y) {
+        // Takes the point into the item's own unturned, unscaled space.
+        double rad = Math.toRadians(-mRotate);
+        float dx = x - mLocation.x;
+        float dy = y - mLocation.y;
+        float lx = (float) (dx * Math.cos(rad) - dy * Math.sin(rad)) / mScale;
+        float ly = (float) (dx * Math.sin(rad) + dy * Math.cos(rad)) / mScale;
+        return lx >= mBounds.left && lx <= mBounds.right && ly >= mBounds.top && ly <= mBounds.bottom;
+    }
+
+    @Override
+    public Rect getBounds() {
+        return mBounds;
+    }
+
+    @Override
+    public void setSelected(boolean isSelected) {
+        mIsSelected = isSelected;
+        refresh();
+    }
+
+    @Override
+    public boolean isSelected() {
+        return mIsSelected;
+    }
+
+    @Override
+    public void setScale(float scale) {
+        mScale = scale;
+        refresh();
+    }
+
+    @Override
+    public float getScale() {
+        return mScale;
+    }
+
+    @Override
+    public void setItemRotate(float degree) {
+        mRotate = degree;
+        refresh();
+    }
+
+    @Override
+    public float getItemRotate() {
+        return mRotate;
+    }
+
+    @Override
+    public void setDoodle(IDoodle doodle) {
+        mDoodle = doodle;
+    }
+
+    @Override
+    public IDoodle getDoodle() {
+        return mDoodle;
+    }
+
+    @Override
+    public IDoodlePen getPen() {
+        return mPen;
+    }
+
+    @Override
+    public IDoodleShape getShape() {
+        return mShape;
+    }
+
+    @Override
+    public float getSize() {
+        return mSize;
+    }
+
+    /**
+     * Measures the content again and tells the item listeners (property 5).
+     */
+    @Override
+    public void setSize(float size) {
+        mSize = size;
+        resetBounds(mBounds);
+        for (IDoodleItemListener listener : mItemListeners) {
+            listener.onPropertyChanged(IDoodleItemListener.PROPERTY_SIZE);
+        }
+        refresh();
+    }
+
+    @Override
+    public IDoodleColor getColor() {
+        return mColor;
+    }
+
+    @Override
+    public void setColor(IDoodleColor color) {
+        mColor = color;
+        refresh();
+    }
+
+    @Override
+    public void setLocation(float x, float y) {
+        mLocation.set(x, y);
+        refresh();
+    }
+
+    @Override
+    public PointF getLocation() {
+        return mLocation;
+    }
+
+    @Override
+    public void addItemListener(IDoodleItemListener listener) {
+        if (!mItemListeners.contains(listener)) {
+            mItemListeners.add(listener);
+        }
+    }
+
+    @Override
+    public void removeItemListener(IDoodleItemListener listener) {
+        mItemListeners.remove(listener);
+    }
+}
