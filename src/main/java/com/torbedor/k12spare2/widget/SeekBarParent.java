@@ -33,17 +33,16 @@ public class SeekBarParent extends FrameLayout {
         mSeekBar = seekBar;
     }
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return mSeekBar != null;
-    }
-
+    /**
+     * Touches that no child takes (those beside the bar) are moved into the bar's coordinates and
+     * handed to it.
+     */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (mSeekBar == null) {
             return super.onTouchEvent(event);
         }
-        // Moved into the bar's coordinates; the height is kept inside the bar.
+        // the height is kept inside the bar
         MotionEvent barEvent = MotionEvent.obtain(event);
         float y = Math.max(0, Math.min(mSeekBar.getHeight() - 1, event.getY() - mSeekBar.getTop()));
         barEvent.setLocation(event.getX() - mSeekBar.getLeft(), y);

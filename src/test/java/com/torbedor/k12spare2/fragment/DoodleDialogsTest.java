@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.k12spare2.HostHarness;
 import com.torbedor.k12spare2.R;
+import com.torbedor.k12spare2.dimens.AppUtils;
 import com.torbedor.k12spare2.doodle.DoodleBitmap;
 import com.torbedor.k12spare2.doodle.DoodleColor;
 import com.torbedor.k12spare2.doodle.DoodleText;
@@ -69,8 +70,8 @@ public class DoodleDialogsTest {
 
         DoodleText text = addText("字");
         click(f.getView().findViewById(R.id.doodle_palette_btn));
-        click(swatch(Color.WHITE));
-        assertEquals(Color.WHITE, ((DoodleColor) text.getColor()).getColor());
+        click(swatch(0xFF0050FF));
+        assertEquals(0xFF0050FF, ((DoodleColor) text.getColor()).getColor());
     }
 
     @Test
@@ -87,8 +88,17 @@ public class DoodleDialogsTest {
         long t = SystemClock.uptimeMillis();
         layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         assertEquals(GREEN, penColor());
+        // The spot is ringed in its colour (24 dp radius), and the panel hides as on the canvas.
+        Bitmap ring = Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888);
+        layer.draw(new Canvas(ring));
+        assertEquals(GREEN, ring.getPixel((int) x + AppUtils.dipToPixel(layer.getContext(), 24), (int) y));
+        View panel = f.getView().findViewById(R.id.panel_content_view);
+        HostHarness.idleFor(300);
+        assertEquals(View.GONE, panel.getVisibility());
         layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         assertNull(layer.getParent());
+        HostHarness.idleFor(300);
+        assertEquals(View.VISIBLE, panel.getVisibility());
     }
 
     @Test
@@ -122,7 +132,7 @@ public class DoodleDialogsTest {
     }
 
     @Test
-    public void materialPicturePlacedSwappedClosedAndSubmitted() {
+    public void materialPicturePlacedSwappedAndClosed() {
         HostHarness.startApi(new File("stubs/api-data"));
         click(parentOf("图片"));
         click(cell(0));
@@ -145,13 +155,10 @@ public class DoodleDialogsTest {
         click(cell);
         assertTrue(HostHarness.requests().contains("toast 本图片未下载"));
         assertEquals(0, f.mDoodleView.getItemCount());
-        // Every picture is gone now, so the same cell still places nothing; submit keeps nothing.
-        click(dialogView(R.id.bottom_layout_icon_submit));
-        assertEquals(0, f.mDoodleView.getItemCount());
     }
 
     @Test
-    public void closingAnEditGivesTheOldPictureBack() {
+    public void submittedPictureStaysAndClosedEditGivesOldBack() {
         HostHarness.startApi(new File("stubs/api-data"));
         click(parentOf("图片"));
         click(cell(0));

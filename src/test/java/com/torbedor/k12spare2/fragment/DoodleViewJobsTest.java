@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.*;
 
@@ -102,19 +102,23 @@ public class DoodleViewJobsTest {
         return shownAt(px * v.getAllScale() + v.getAllTranX(), py * v.getAllScale() + v.getAllTranY());
     }
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+    private static View find(View root, Predicate<View> match) {
+        if (match.test(root)) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
+                View found = find(((ViewGroup) root).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    private static View find(View root, String text) {
+        return find(root, w -> w instanceof TextView && text.contentEquals(((TextView) w).getText()));
     }
 
     /** Clicks the panel or title view labelled text. */
@@ -136,7 +140,7 @@ public class DoodleViewJobsTest {
     }
 
     private DoodlePanelLayout panel() {
-        return (DoodlePanelLayout) find(f.getView(), DoodlePanelLayout.class);
+        return (DoodlePanelLayout) find(f.getView(), DoodlePanelLayout.class::isInstance);
     }
 
     private static boolean near(int expected, int actual) {
@@ -327,7 +331,7 @@ public class DoodleViewJobsTest {
         open(pic(Bitmap.CompressFormat.PNG));
         stroke(10.5f, 100.5f, 300.5f, 100.5f);
         click("裁剪");
-        DoodleCropView crop = (DoodleCropView) find(f.mCropPannel, DoodleCropView.class);
+        DoodleCropView crop = (DoodleCropView) find(f.mCropPannel, DoodleCropView.class::isInstance);
         assertEquals(Color.BLACK, crop.getBitmap().getPixel(150, 100));
         stroke(50.5f, 50.5f, 200.5f, 50.5f);
         assertEquals(1, v.getItemCount());
@@ -366,21 +370,6 @@ public class DoodleViewJobsTest {
         HostHarness.activity().onBackPressed();
         assertNull(f.mCropPannel);
         assertSame(f, HostHarness.top());
-    }
-
-    private static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
