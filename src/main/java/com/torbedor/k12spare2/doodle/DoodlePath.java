@@ -120,7 +120,6 @@ public class DoodlePath implements IDoodleItem {
         if (mBrush != null) {
             mBrush.onMove(createElement(x, y));
         }
-        refresh();
     }
 
     /**
@@ -133,7 +132,6 @@ public class DoodlePath implements IDoodleItem {
         if (mBrush != null) {
             mBrush.onUp(createElement(x, y));
         }
-        refresh();
     }
 
     private static MotionElement createElement(float x, float y) {
