@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
@@ -18,10 +17,7 @@ import com.torbedor.k12spare2.doodle.brush.BitmapBrush;
 import com.torbedor.k12spare2.doodle.brush.OvalBrush;
 import com.torbedor.k12spare2.doodle.core.IDoodle;
 import com.torbedor.k12spare2.doodle.core.IDoodleColor;
-import com.torbedor.k12spare2.doodle.core.IDoodleItem;
 import com.torbedor.k12spare2.doodle.core.IDoodleItemListener;
-import com.torbedor.k12spare2.doodle.core.IDoodlePen;
-import com.torbedor.k12spare2.doodle.core.IDoodleShape;
 import com.torbedor.k12spare2.doodle.motion.MotionElement;
 
 /**
@@ -29,14 +25,7 @@ import com.torbedor.k12spare2.doodle.motion.MotionElement;
  * it started. ERASER, MOSAIC and COPY read the picture: doodle.getEraserBitmap() (the picture with
  * the ERASER_ORIGIN strokes), or doodle.getBitmap() when there is none.
  */
-public class DoodlePath implements IDoodleItem {
-
-    private IDoodle mDoodle;
-    private final IDoodlePen mPen;
-    private final IDoodleShape mShape;
-    private float mSize;
-    private IDoodleColor mColor;
-    private final PointF mLocation = new PointF();
+public class DoodlePath extends DoodleItemBase {
 
     private final float mStartX;
     private final float mStartY;
@@ -66,14 +55,10 @@ public class DoodlePath implements IDoodleItem {
     private int mMosaicCell;
 
     private DoodlePath(IDoodle doodle, float x, float y) {
-        mDoodle = doodle;
-        mPen = doodle.getPen();
-        mShape = doodle.getShape();
-        mSize = doodle.getSize();
-        mColor = doodle.getColor() == null ? null : doodle.getColor().copy();
+        super(doodle, doodle.getPen(), doodle.getShape(), doodle.getSize(),
+                doodle.getColor() == null ? null : doodle.getColor().copy(), x, y);
         mStartX = mEndX = x;
         mStartY = mEndY = y;
-        mLocation.set(x, y);
         mPath.moveTo(x, y);
         if (mShape == DoodleShape.STEEL_PEN) {
             mBrush = new OvalBrush();
@@ -136,12 +121,6 @@ public class DoodlePath implements IDoodleItem {
 
     private static MotionElement createElement(float x, float y) {
         return BaseBrush.createMotionElement(x, y, 1, MotionEvent.TOOL_TYPE_FINGER);
-    }
-
-    private void refresh() {
-        if (mDoodle != null) {
-            mDoodle.refresh();
-        }
     }
 
     /**
@@ -293,31 +272,6 @@ public class DoodlePath implements IDoodleItem {
     }
 
     @Override
-    public void setDoodle(IDoodle doodle) {
-        mDoodle = doodle;
-    }
-
-    @Override
-    public IDoodle getDoodle() {
-        return mDoodle;
-    }
-
-    @Override
-    public IDoodlePen getPen() {
-        return mPen;
-    }
-
-    @Override
-    public IDoodleShape getShape() {
-        return mShape;
-    }
-
-    @Override
-    public float getSize() {
-        return mSize;
-    }
-
-    @Override
     public void setSize(float size) {
         mSize = size;
         if (mBrush != null) {
@@ -327,31 +281,12 @@ public class DoodlePath implements IDoodleItem {
     }
 
     @Override
-    public IDoodleColor getColor() {
-        return mColor;
-    }
-
-    @Override
     public void setColor(IDoodleColor color) {
         mColor = color;
         if (mBrush != null) {
             configBrush();
         }
         refresh();
-    }
-
-    /**
-     * The location is where the stroke started; moving it moves the whole stroke.
-     */
-    @Override
-    public void setLocation(float x, float y) {
-        mLocation.set(x, y);
-        refresh();
-    }
-
-    @Override
-    public PointF getLocation() {
-        return mLocation;
     }
 
     /**

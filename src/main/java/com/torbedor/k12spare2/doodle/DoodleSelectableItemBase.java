@@ -2,7 +2,6 @@ package com.torbedor.k12spare2.doodle;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.PointF;
 import android.graphics.Rect;
 
 import com.torbedor.k12spare2.doodle.core.IDoodle;
@@ -19,7 +18,7 @@ import java.util.List;
  * A text or picture placed on the doodle. Its location is its pivot, the centre it is scaled and
  * turned about; its bounds are centred on that pivot. All in picture coordinates.
  */
-public abstract class DoodleSelectableItemBase implements IDoodleSelectableItem {
+public abstract class DoodleSelectableItemBase extends DoodleItemBase implements IDoodleSelectableItem {
 
     /**
      * Which point of the item the given location is.
@@ -30,12 +29,6 @@ public abstract class DoodleSelectableItemBase implements IDoodleSelectableItem 
 
     private static final int FRAME_COLOR = 0xFF2BC17C;
 
-    private IDoodle mDoodle;
-    private final IDoodlePen mPen;
-    private final IDoodleShape mShape;
-    private float mSize;
-    private IDoodleColor mColor;
-    private final PointF mLocation = new PointF();
     private float mScale = 1;
     private float mRotate;
     private boolean mIsSelected;
@@ -45,12 +38,7 @@ public abstract class DoodleSelectableItemBase implements IDoodleSelectableItem 
 
     public DoodleSelectableItemBase(IDoodle doodle, IDoodlePen pen, IDoodleShape shape, float size,
                                     IDoodleColor color, float x, float y) {
-        mDoodle = doodle;
-        mPen = pen;
-        mShape = shape;
-        mSize = size;
-        mColor = color;
-        mLocation.set(x, y);
+        super(doodle, pen, shape, size, color, x, y);
         mFramePaint.setStyle(Paint.Style.STROKE);
         mFramePaint.setColor(FRAME_COLOR);
     }
@@ -71,12 +59,6 @@ public abstract class DoodleSelectableItemBase implements IDoodleSelectableItem 
     protected void resetBounds() {
         resetBounds(mBounds);
         refresh();
-    }
-
-    protected void refresh() {
-        if (mDoodle != null) {
-            mDoodle.refresh();
-        }
     }
 
     @Override
@@ -145,31 +127,6 @@ public abstract class DoodleSelectableItemBase implements IDoodleSelectableItem 
         return mRotate;
     }
 
-    @Override
-    public void setDoodle(IDoodle doodle) {
-        mDoodle = doodle;
-    }
-
-    @Override
-    public IDoodle getDoodle() {
-        return mDoodle;
-    }
-
-    @Override
-    public IDoodlePen getPen() {
-        return mPen;
-    }
-
-    @Override
-    public IDoodleShape getShape() {
-        return mShape;
-    }
-
-    @Override
-    public float getSize() {
-        return mSize;
-    }
-
     /**
      * Measures the content again and tells the item listeners (property 5).
      */
@@ -181,28 +138,6 @@ public abstract class DoodleSelectableItemBase implements IDoodleSelectableItem 
             listener.onPropertyChanged(IDoodleItemListener.PROPERTY_SIZE);
         }
         refresh();
-    }
-
-    @Override
-    public IDoodleColor getColor() {
-        return mColor;
-    }
-
-    @Override
-    public void setColor(IDoodleColor color) {
-        mColor = color;
-        refresh();
-    }
-
-    @Override
-    public void setLocation(float x, float y) {
-        mLocation.set(x, y);
-        refresh();
-    }
-
-    @Override
-    public PointF getLocation() {
-        return mLocation;
     }
 
     @Override
