@@ -85,6 +85,10 @@ public class DoodleView extends FrameLayout implements IDoodle {
     private boolean mReady;
     private boolean mEnableEraserOrigin;
     /**
+     * The white canvas made at first layout, before any picture was set.
+     */
+    private boolean mIsBlankCanvas;
+    /**
      * mDoodleBitmap and mEraserBitmap must be drawn again from all items.
      */
     private boolean mNeedRedraw = true;
@@ -168,6 +172,13 @@ public class DoodleView extends FrameLayout implements IDoodle {
             mDoodleListener.onError(ERROR_LOAD_BITMAP, "bitmap is null");
             return;
         }
+        if (mIsBlankCanvas && !mIsInCropMode) {
+            // The picture loaded after the first layout made the blank canvas: ready again, from no
+            // pen, so the defaults are taken for the picture.
+            mReady = false;
+            mPen = null;
+        }
+        mIsBlankCanvas = false;
         mBitmap = bitmap;
         mEnableEraserOrigin = true;
         initLayers();
@@ -188,6 +199,7 @@ public class DoodleView extends FrameLayout implements IDoodle {
             // no picture: a white canvas the view's size
             mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             mBitmap.eraseColor(Color.WHITE);
+            mIsBlankCanvas = true;
         }
         if (mDoodleBitmap == null) {
             initLayers();

@@ -11,8 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.*;
 
@@ -22,8 +24,14 @@ public class DoodleViewRulesTest {
 
     /** A 200x100 view, laid out, on the picture (white canvas when null). */
     private static DoodleView view(Bitmap bitmap) {
+        return view(bitmap, new ArrayList<IDoodle>());
+    }
+
+    /** The same, adding the view to ready each time it is ready. */
+    private static DoodleView view(Bitmap bitmap, final List<IDoodle> ready) {
         DoodleView v = new DoodleView(RuntimeEnvironment.getApplication(), bitmap, true, new DoodleListener() {
             public void onReady(IDoodle doodle) {
+                ready.add(doodle);
             }
 
             public void onCropBitmap() {
@@ -105,5 +113,28 @@ public class DoodleViewRulesTest {
         v.setDoodleRotation(90);
         assertEquals(1, v.getAllScale(), 1e-4);
         assertEquals(100, v.getCenterWidth(), 1e-4);
+    }
+
+    @Test
+    public void aPictureLoadedAfterTheBlankCanvasMakesItReadyAgainACropDoesNot() {
+        List<IDoodle> ready = new ArrayList<>();
+        DoodleView v = view(null, ready);
+        assertEquals(1, ready.size());
+        assertFalse(v.enableEraserOrigin());
+        v.setPen(DoodlePen.TEXT);
+
+        // 400x200 in 200x100: fitted at scale 0.5
+        v.setBitmap(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+        assertEquals(2, ready.size());
+        assertTrue(v.enableEraserOrigin());
+        assertSame(DoodlePen.BRUSH, v.getPen());
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density / 0.5f,
+                v.getUnitSize(), 1e-4);
+
+        ready.clear();
+        DoodleView blank = view(null, ready);
+        blank.setIsInCropMode(true);
+        blank.setBitmap(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+        assertEquals(1, ready.size());
     }
 }
