@@ -14,7 +14,7 @@ import com.torbedor.k12spare2.doodle.core.IDoodleShape;
  */
 public abstract class DoodleItemBase implements IDoodleItem {
 
-    protected IDoodle mDoodle;
+    protected final IDoodle mDoodle;
     protected final IDoodlePen mPen;
     protected final IDoodleShape mShape;
     protected float mSize;
@@ -35,11 +35,6 @@ public abstract class DoodleItemBase implements IDoodleItem {
         if (mDoodle != null) {
             mDoodle.refresh();
         }
-    }
-
-    @Override
-    public void setDoodle(IDoodle doodle) {
-        mDoodle = doodle;
     }
 
     @Override

@@ -47,8 +47,8 @@ public class DoodleParams implements Parcelable {
      * 能否画到图片之外
      */
     public boolean mIsDrawableOutside = false;
-    public float mMinScale = 0.25f;
-    public float mMaxScale = 5f;
+    public float mMinScale = DoodleView.MIN_SCALE;
+    public float mMaxScale = DoodleView.MAX_SCALE;
 
     public DoodleParams() {
     }

@@ -16,7 +16,6 @@ import com.torbedor.k12spare2.doodle.brush.BaseBrush;
 import com.torbedor.k12spare2.doodle.brush.BitmapBrush;
 import com.torbedor.k12spare2.doodle.brush.OvalBrush;
 import com.torbedor.k12spare2.doodle.core.IDoodle;
-import com.torbedor.k12spare2.doodle.core.IDoodleColor;
 import com.torbedor.k12spare2.doodle.core.IDoodleItemListener;
 import com.torbedor.k12spare2.doodle.motion.MotionElement;
 
@@ -269,24 +268,6 @@ public class DoodlePath extends DoodleItemBase {
         path.close();
         mPaint.setStyle(Paint.Style.FILL);
         canvas.drawPath(path, mPaint);
-    }
-
-    @Override
-    public void setSize(float size) {
-        mSize = size;
-        if (mBrush != null) {
-            configBrush();
-        }
-        refresh();
-    }
-
-    @Override
-    public void setColor(IDoodleColor color) {
-        mColor = color;
-        if (mBrush != null) {
-            configBrush();
-        }
-        refresh();
     }
 
     /**

@@ -89,8 +89,10 @@ public abstract class DoodleSelectableItemBase extends DoodleItemBase implements
         return lx >= mBounds.left && lx <= mBounds.right && ly >= mBounds.top && ly <= mBounds.bottom;
     }
 
-    @Override
-    public Rect getBounds() {
+    /**
+     * The content's bounds before scale and rotation, centred on the location.
+     */
+    protected Rect getBounds() {
         return mBounds;
     }
 
@@ -98,11 +100,6 @@ public abstract class DoodleSelectableItemBase extends DoodleItemBase implements
     public void setSelected(boolean isSelected) {
         mIsSelected = isSelected;
         refresh();
-    }
-
-    @Override
-    public boolean isSelected() {
-        return mIsSelected;
     }
 
     @Override
@@ -120,11 +117,6 @@ public abstract class DoodleSelectableItemBase extends DoodleItemBase implements
     public void setItemRotate(float degree) {
         mRotate = degree;
         refresh();
-    }
-
-    @Override
-    public float getItemRotate() {
-        return mRotate;
     }
 
     /**

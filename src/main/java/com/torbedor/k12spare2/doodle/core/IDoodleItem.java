@@ -8,8 +8,6 @@ import android.graphics.PointF;
  */
 public interface IDoodleItem {
 
-    void setDoodle(IDoodle doodle);
-
     IDoodle getDoodle();
 
     IDoodlePen getPen();

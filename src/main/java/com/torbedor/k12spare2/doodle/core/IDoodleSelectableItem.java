@@ -1,7 +1,5 @@
 package com.torbedor.k12spare2.doodle.core;
 
-import android.graphics.Rect;
-
 /**
  * An item that can be selected, moved, scaled and turned (text and pictures).
  */
@@ -9,23 +7,14 @@ public interface IDoodleSelectableItem extends IDoodleItem {
 
     void setSelected(boolean isSelected);
 
-    boolean isSelected();
-
     /**
      * Whether the point, in picture coordinates, is inside the item.
      */
     boolean contains(float x, float y);
-
-    /**
-     * The item's bounds before scale and rotation, relative to its location.
-     */
-    Rect getBounds();
 
     void setScale(float scale);
 
     float getScale();
 
     void setItemRotate(float degree);
-
-    float getItemRotate();
 }
