@@ -19,8 +19,10 @@ import com.torbedor.k12spare2.R;
 import com.torbedor.k12spare2.dimens.AppUtils;
 import com.torbedor.k12spare2.doodle.DoodleBitmap;
 import com.torbedor.k12spare2.doodle.DoodleColor;
+import com.torbedor.k12spare2.doodle.DoodlePen;
 import com.torbedor.k12spare2.doodle.DoodleText;
 import com.torbedor.k12spare2.doodle.colorpick.ColorPickerFromDoodleContainer;
+import com.torbedor.k12spare2.doodle.control.DoodleSizeUtil;
 import com.torbedor.k12spare2.doodle.core.IDoodleItem;
 
 import org.junit.Before;
@@ -107,14 +109,24 @@ public class DoodleDialogsTest {
         assertEquals(150, text.getLocation().x, 1);
         assertEquals(100, text.getLocation().y, 1);
         assertSame(text, f.mDoodleControl.getSelectedItem());
-        int textColor = ((DoodleColor) text.getColor()).getColor();
-        assertNotEquals(GREEN, textColor);
-        assertTrue(hasPixel(drawn(), textColor));
+        assertEquals(DoodleSizeUtil.getDefaultSize(DoodlePen.TEXT, f.mDoodleView.getUnitSize()), text.getSize(), 0.01);
+        assertTrue(hasPixel(drawn(), Color.WHITE));
 
         click(parentOf("编辑文字"));
         assertEquals("你好", editText().getText().toString());
         answerText("再见", "确定");
         assertEquals("再见", text.getText());
+        // a double tap on the text opens the same dialog
+        float x = 150 * f.mDoodleView.getAllScale() + f.mDoodleView.getAllTranX();
+        float y = 100 * f.mDoodleView.getAllScale() + f.mDoodleView.getAllTranY();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            f.mDoodleView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 60, i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, x, y, 0));
+        }
+        HostHarness.idle();
+        assertEquals("再见", editText().getText().toString());
+        answerText("三", "确定");
+        assertEquals("三", text.getText());
         assertEquals(1, f.mDoodleView.getItemCount());
     }
 
@@ -139,6 +151,7 @@ public class DoodleDialogsTest {
         DoodleBitmap item = (DoodleBitmap) only();
         assertSame(item, f.mDoodleControl.getSelectedItem());
         assertEquals(150, item.getLocation().x, 1);
+        assertEquals(100, item.getLocation().y, 1);
         Bitmap first = item.getBitmap();
         click(cell(1));
         assertNotSame(first, item.getBitmap());

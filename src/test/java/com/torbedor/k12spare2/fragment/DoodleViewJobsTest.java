@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -166,7 +167,9 @@ public class DoodleViewJobsTest {
         assertFalse(undo.isEnabled());
 
         touch(MotionEvent.ACTION_DOWN, 20.5f, 50.5f);
-        HostHarness.idleFor(200);
+        HostHarness.idleFor(150);
+        assertEquals(View.VISIBLE, content.getVisibility());
+        HostHarness.idleFor(50);
         assertEquals(View.GONE, content.getVisibility());
         touch(MotionEvent.ACTION_MOVE, 60.5f, 50.5f);
         touch(MotionEvent.ACTION_UP, 100.5f, 50.5f);
@@ -205,6 +208,7 @@ public class DoodleViewJobsTest {
             String ext = format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg";
             File[] files = new File(PluginRely.getWorkDir() + "doodle").listFiles((d, n) -> n.endsWith(ext));
             assertEquals(1, files.length);
+            assertEquals(files[0].getPath(), ((ProduceFinishFragment) HostHarness.top()).getArguments().getString("producePath"));
             Bitmap saved = BitmapFactory.decodeFile(files[0].getPath());
             float s = saved.getWidth() / 320f;
             assertEquals(200 * s, saved.getHeight(), 1);
@@ -427,8 +431,14 @@ public class DoodleViewJobsTest {
         HostHarness.idle();
         assertEquals(Color.BLUE, shownAt(radius + 30, radius));
 
+        ShadowChoreographer.setPaused(true); // one frame per clock step: the turn is seen halfway
         f.mDoodleControl.rotateBtnClick();
-        HostHarness.idleFor(300);
+        for (int ms = 20; ms <= 300; ms += 20) {
+            HostHarness.idleFor(20);
+            if (ms == 100) {
+                assertTrue(v.getDoodleRotation() > 0 && v.getDoodleRotation() < 90);
+            }
+        }
         assertEquals(90, v.getDoodleRotation());
         assertEquals(Math.min(v.getWidth() / 200f, v.getHeight() / 320f), v.getAllScale(), 0.001);
         Matrix turn = new Matrix();
