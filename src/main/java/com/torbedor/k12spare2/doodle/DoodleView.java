@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import com.torbedor.k12spare2.dimens.AppUtils;
 import com.torbedor.k12spare2.doodle.control.DoodleControl;
 import com.torbedor.k12spare2.doodle.core.IDoodle;
 import com.torbedor.k12spare2.doodle.core.IDoodleColor;
@@ -145,7 +146,7 @@ public class DoodleView extends FrameLayout implements IDoodle {
         mDefaultTouchDetector = defaultDetector;
         mZoomerPaint.setStyle(Paint.Style.STROKE);
         mZoomerPaint.setColor(0xFFAAAAAA);
-        mZoomerPaint.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);
+        mZoomerPaint.setStrokeWidth(AppUtils.dipToPixel3(context, 2));
     }
 
     // ============================ picture and layers ============================
@@ -302,9 +303,8 @@ public class DoodleView extends FrameLayout implements IDoodle {
      * False before the layers exist and after ReleaseTask recycled them.
      */
     private boolean canDraw() {
-        return mBitmap != null && !mBitmap.isRecycled()
-                && mDoodleBitmap != null && !mDoodleBitmap.isRecycled()
-                && mEraserBitmap != null && !mEraserBitmap.isRecycled();
+        return !AppUtils.isRecycle(mBitmap) && !AppUtils.isRecycle(mDoodleBitmap)
+                && !AppUtils.isRecycle(mEraserBitmap);
     }
 
     /**
