@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Runs plug-in pages the way the host does, under Robolectric (see /work/notes/HOST.md).
+ * Runs plug-in pages the way the host does, under Robolectric.
  */
 @SuppressWarnings("unchecked")
 public final class HostHarness {

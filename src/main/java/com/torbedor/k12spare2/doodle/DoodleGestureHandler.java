@@ -156,7 +156,7 @@ public class DoodleGestureHandler extends GestureDetector.SimpleOnGestureListene
                 } else if (mSelectedItem != null && mSelectedItem.contains(mDoodle.toX(x), mDoodle.toY(y))) {
                     mMode = MODE_DRAG_ITEM;
                 } else {
-                    mMode = MODE_DRAG_PICTURE;
+                    mMode = mDoodle.isEditMode() ? MODE_DRAG_PICTURE : MODE_NONE;
                 }
                 break;
             }

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A text or picture placed on the doodle. Its location is its pivot, the centre it is scaled and
- * turned about; its bounds are centred on that pivot. All in picture coordinates.
+ * A text or picture placed on the doodle. Its location is its pivot, the centre it is scaled
+ * about; its bounds are centred on that pivot. All in picture coordinates.
  */
 public abstract class DoodleSelectableItemBase extends DoodleItemBase implements IDoodleSelectableItem {
 
@@ -30,7 +30,6 @@ public abstract class DoodleSelectableItemBase extends DoodleItemBase implements
     private static final int FRAME_COLOR = 0xFF2BC17C;
 
     private float mScale = 1;
-    private float mRotate;
     private boolean mIsSelected;
     private final Rect mBounds = new Rect();
     private final Paint mFramePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -44,12 +43,12 @@ public abstract class DoodleSelectableItemBase extends DoodleItemBase implements
     }
 
     /**
-     * Sets the bounds of the content, before scale and rotation, centred on (0, 0).
+     * Sets the bounds of the content, before scale, centred on (0, 0).
      */
     protected abstract void resetBounds(Rect bounds);
 
     /**
-     * Draws the content centred on (0, 0); the canvas is already moved, turned and scaled.
+     * Draws the content centred on (0, 0); the canvas is already moved and scaled.
      */
     protected abstract void doDraw(Canvas canvas);
 
@@ -65,7 +64,6 @@ public abstract class DoodleSelectableItemBase extends DoodleItemBase implements
     public void draw(Canvas canvas) {
         int count = canvas.save();
         canvas.translate(mLocation.x, mLocation.y);
-        canvas.rotate(mRotate);
         canvas.scale(mScale, mScale);
         doDraw(canvas);
         if (mIsSelected) {
@@ -80,17 +78,14 @@ public abstract class DoodleSelectableItemBase extends DoodleItemBase implements
 
     @Override
     public boolean contains(float x, float y) {
-        // Takes the point into the item's own unturned, unscaled space.
-        double rad = Math.toRadians(-mRotate);
-        float dx = x - mLocation.x;
-        float dy = y - mLocation.y;
-        float lx = (float) (dx * Math.cos(rad) - dy * Math.sin(rad)) / mScale;
-        float ly = (float) (dx * Math.sin(rad) + dy * Math.cos(rad)) / mScale;
+        // Takes the point into the item's own unscaled space.
+        float lx = (x - mLocation.x) / mScale;
+        float ly = (y - mLocation.y) / mScale;
         return lx >= mBounds.left && lx <= mBounds.right && ly >= mBounds.top && ly <= mBounds.bottom;
     }
 
     /**
-     * The content's bounds before scale and rotation, centred on the location.
+     * The content's bounds before scale, centred on the location.
      */
     protected Rect getBounds() {
         return mBounds;
@@ -111,12 +106,6 @@ public abstract class DoodleSelectableItemBase extends DoodleItemBase implements
     @Override
     public float getScale() {
         return mScale;
-    }
-
-    @Override
-    public void setItemRotate(float degree) {
-        mRotate = degree;
-        refresh();
     }
 
     /**

@@ -346,8 +346,8 @@ public class DoodleView extends FrameLayout implements IDoodle {
             canvas.drawBitmap(mBitmap, 0, 0, mBitmapPaint);
             return;
         }
-        // the origin eraser shows its layer alone
-        boolean eraserOrigin = mPen == DoodlePen.ERASER_ORIGIN;
+        // the origin eraser shows its layer alone on the screen; a save draws the whole creation
+        boolean eraserOrigin = mPen == DoodlePen.ERASER_ORIGIN && !mIsSaving;
         canvas.drawBitmap(eraserOrigin ? mEraserBitmap : mDoodleBitmap, 0, 0, mBitmapPaint);
         if (!mIsDrawableOutside) {
             canvas.clipRect(0, 0, mBitmap.getWidth(), mBitmap.getHeight());

@@ -74,7 +74,7 @@ public class DoodleModelTest {
     }
 
     @Test
-    public void hitTestFollowsMoveScaleRotationAndSize() {
+    public void hitTestFollowsMoveScaleAndSize() {
         // 40x20 picture drawn 40 wide, centred on (100, 100): x 80..120, y 90..110
         DoodleBitmap item = new DoodleBitmap(null, Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888),
                 40, 100, 100, DoodleSelectableItemBase.EPointType.PivotCenter);
@@ -86,13 +86,10 @@ public class DoodleModelTest {
         item.setScale(2); // x 160..240, y 80..120
         assertTrue(item.contains(235, 115));
         assertFalse(item.contains(245, 100));
-        item.setItemRotate(90); // turned about its centre: x 180..220, y 60..140
-        assertTrue(item.contains(200, 135));
-        assertFalse(item.contains(235, 100));
         int[] told = {0};
         item.addItemListener(id -> told[0] = id);
-        item.setSize(80); // now 80x40, scaled 2, turned: x 160..240, y 20..180
+        item.setSize(80); // now 80x40, scaled 2: x 120..280, y 60..140
         assertEquals(5, told[0]);
-        assertTrue(item.contains(235, 175));
+        assertTrue(item.contains(275, 135));
     }
 }

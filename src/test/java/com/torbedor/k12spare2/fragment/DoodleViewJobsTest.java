@@ -286,6 +286,18 @@ public class DoodleViewJobsTest {
         assertEquals(View.VISIBLE, id(R.id.doodle_btn_brush_edit).getVisibility());
         assertEquals(Color.BLACK, shown(80.5f, 60.5f));
         assertEquals(Color.WHITE, shown(80.5f, 100.5f));
+
+        // a save while "擦底图" is chosen keeps the drawing
+        click("擦底图");
+        click("完成创作");
+        HostHarness.clickDialogButton(0);
+        HostHarness.idleFor(600);
+        File file = new File(((ProduceFinishFragment) HostHarness.top()).getArguments().getString("producePath"));
+        Bitmap saved = BitmapFactory.decodeFile(file.getPath());
+        float s = saved.getWidth() / 320f;
+        assertTrue(near(Color.BLACK, saved.getPixel((int) (80 * s), (int) (60.5f * s))));
+        assertTrue(near(Color.WHITE, saved.getPixel((int) (80 * s), (int) (100.5f * s))));
+        file.delete();
     }
 
     @Test
@@ -324,6 +336,13 @@ public class DoodleViewJobsTest {
         click("完成编辑");
         assertFalse(f.mDoodleControl.isEditMode());
         assertEquals("完成创作", f.mBtnSubmit.getText().toString());
+        // out of edit mode a drag with the picture pen leaves the picture where it is
+        click("图片");
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(DoodlePen.BITMAP, v.getPen());
+        float tranX = v.getAllTranX();
+        stroke(20.5f, 20.5f, 120.5f, 60.5f, 220.5f, 100.5f);
+        assertEquals(tranX, v.getAllTranX(), 0);
         click(id(R.id.doodle_btn_brush_edit));
         assertTrue(f.mDoodleControl.isEditMode());
         HostHarness.activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -1,7 +1,7 @@
 package com.torbedor.k12spare2.doodle.core;
 
 /**
- * An item that can be selected, moved, scaled and turned (text and pictures).
+ * An item that can be selected, moved and scaled (text and pictures).
  */
 public interface IDoodleSelectableItem extends IDoodleItem {
 
@@ -15,6 +15,4 @@ public interface IDoodleSelectableItem extends IDoodleItem {
     void setScale(float scale);
 
     float getScale();
-
-    void setItemRotate(float degree);
 }
