@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -59,6 +60,7 @@ public class DoodleDialogsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void paletteColourPaintsAndRecoloursSelectedText() {
         click(f.getView().findViewById(R.id.doodle_palette_btn));
         click(swatch(Color.RED));
@@ -72,8 +74,14 @@ public class DoodleDialogsTest {
 
         DoodleText text = addText("字");
         click(f.getView().findViewById(R.id.doodle_palette_btn));
-        click(swatch(0xFF0050FF));
-        assertEquals(0xFF0050FF, ((DoodleColor) text.getColor()).getColor());
+        // every swatch lies inside the window; one of the last column is tapped
+        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View last = swatch(0xFF4B0082);
+        int[] at = new int[2];
+        last.getLocationInWindow(at);
+        assertTrue(at[0] + last.getWidth() <= decor.getWidth());
+        click(last);
+        assertEquals(0xFF4B0082, ((DoodleColor) text.getColor()).getColor());
     }
 
     @Test

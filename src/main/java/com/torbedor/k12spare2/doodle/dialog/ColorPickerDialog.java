@@ -85,7 +85,8 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener {
             params.setMargins(margin, margin, margin, margin);
             grid.addView(swatch, params);
         }
-        root.addView(grid);
+        root.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(root);
     }
 
