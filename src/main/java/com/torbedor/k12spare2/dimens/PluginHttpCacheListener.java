@@ -29,7 +29,9 @@ final class PluginHttpCacheListener implements PluginRely.IPluginHttpCacheListen
             if (code == 0) {
                 String strData = obj.optString("body");
                 Object d = JSON.parseObject(strData, dataClass);
-                AppUtils.onFetchSuccess(callback, d, true);
+                if (d != null) {
+                    AppUtils.onFetchSuccess(callback, d, true);
+                }
                 return d != null;
             }
         } catch (Throwable e) {

@@ -44,6 +44,7 @@ import com.torbedor.k12spare2.views.CropPannel;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Doodle editing page: loads an optional base image off the main thread, hosts the doodle view,
@@ -348,7 +349,9 @@ public class DoodleFragment extends BaseFragment<DoodlePresenter> implements OnC
             fos = new FileOutputStream(file);
             // The format follows the source image, so PNG input stays PNG; quality 100 only
             // affects JPEG.
-            bitmap.compress(mDoodleView.mIsPng ? CompressFormat.PNG : CompressFormat.JPEG, 100, fos);
+            if (!bitmap.compress(mDoodleView.mIsPng ? CompressFormat.PNG : CompressFormat.JPEG, 100, fos)) {
+                throw new IOException("compress failed: " + file);
+            }
             mPresenter.gotoProduceFinish(file.getAbsolutePath());
             // The media scan broadcast makes the new file visible to gallery apps.
             PluginRely.getAppContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));

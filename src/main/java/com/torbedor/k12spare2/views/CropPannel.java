@@ -124,6 +124,10 @@ public class CropPannel extends LinearLayout implements View.OnClickListener, Do
             setRotate(mCropView.getDoodleRotation(), degree);
             mReset.setEnabled(degree % 360 != 0);
         } else if (mReset == v) {
+            // A rotation still animating is finished first, so the reset starts from its target.
+            if (mRotateAnimator != null) {
+                mRotateAnimator.end();
+            }
             int degree = mCropView.getDoodleRotation();
             // When rotation / 90 is 2 or 3, the animation starts from rotation - 360. For example,
             // 270 animates from -90 to 0, turning 90 degrees instead of 270.

@@ -365,6 +365,7 @@ public class DoodleViewJobsTest {
         crop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, crop.getAllTranX() + 40 * s, crop.getAllTranY() + 20 * s, 0));
         crop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, crop.getAllTranX() + 80 * s, crop.getAllTranY() + 50 * s, 0));
         crop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, crop.getAllTranX() + 80 * s, crop.getAllTranY() + 50 * s, 0));
+        assertFalse(crop.onCropTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, crop.getAllTranX() + 90 * s, crop.getAllTranY() + 60 * s, 0)));
         click(f.mCropPannel.findViewById(R.id.crop_panel_rotate_90));
         HostHarness.idleFor(300);
         assertEquals(-90, crop.getDoodleRotation());

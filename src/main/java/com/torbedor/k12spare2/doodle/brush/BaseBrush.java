@@ -107,13 +107,13 @@ public abstract class BaseBrush {
       // initialise smoothly method, push first points
       smoother.init(lastInput, point);
     } else {
-      lastSpeed = speedX;
       // normal drawing
       if (motionElement.toolType == MotionEvent.TOOL_TYPE_STYLUS) {
         newWidth = motionElement.pressure * strokeWidth;
       } else {
         newWidth = calcNewWidth(speedX, lastSpeed, dist, 1.5, lastWidth);
       }
+      lastSpeed = speedX;
       point.width = (float) newWidth;
       smoother.addNode(point);
     }

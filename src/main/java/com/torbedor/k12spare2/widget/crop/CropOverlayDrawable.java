@@ -275,7 +275,7 @@ public final class CropOverlayDrawable extends Drawable {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_OUTSIDE: {
-                touchActive = true;
+                touchActive = false;
                 dragMode = DRAG_NONE;
                 break;
             }
