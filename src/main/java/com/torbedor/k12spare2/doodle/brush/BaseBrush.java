@@ -93,7 +93,7 @@ public abstract class BaseBrush {
     double deltaX = point.x - lastInput.x;
     double deltaY = point.y - lastInput.y;
     double dist = Math.hypot(deltaX, deltaY);
-    double speedX = dist * DoodleSizeUtil.SPEED_SCALE;
+    double speed = dist * DoodleSizeUtil.SPEED_SCALE;
     double newWidth;
     // Only the down point is stored yet. The smoother is seeded with it and this point, and later
     // moves append nodes.
@@ -101,7 +101,7 @@ public abstract class BaseBrush {
       if (motionElement.toolType == MotionEvent.TOOL_TYPE_STYLUS) {
         newWidth = motionElement.pressure * strokeWidth;
       } else {
-        newWidth = calcNewWidth(speedX, lastSpeed, dist, 1.5, lastWidth);
+        newWidth = calcNewWidth(speed, lastSpeed, dist, 1.5, lastWidth);
       }
       point.width = (float) newWidth;
       // initialise smoothly method, push first points
@@ -111,9 +111,9 @@ public abstract class BaseBrush {
       if (motionElement.toolType == MotionEvent.TOOL_TYPE_STYLUS) {
         newWidth = motionElement.pressure * strokeWidth;
       } else {
-        newWidth = calcNewWidth(speedX, lastSpeed, dist, 1.5, lastWidth);
+        newWidth = calcNewWidth(speed, lastSpeed, dist, 1.5, lastWidth);
       }
-      lastSpeed = speedX;
+      lastSpeed = speed;
       point.width = (float) newWidth;
       smoother.addNode(point);
     }
@@ -175,12 +175,11 @@ public abstract class BaseBrush {
    * speed is 0.6 of the current value plus 0.4 of the previous one. The width is strokeWidth / (2
    * * stretch)^speed. With stretch 1.5, speed 1 gives strokeWidth / 3.
    */
-  public double calcNewWidth(double velx, double vely, double distance,
+  public double calcNewWidth(double currentSpeed, double previousSpeed, double distance,
       double stretch_density, double bWidth) {
-    double speed = 0.6 * velx + (1.0 - 0.6) * vely;
-    double newWidth = strokeWidth * Math.exp(-speed * Math.log(2.0
+    double speed = 0.6 * currentSpeed + (1.0 - 0.6) * previousSpeed;
+    return strokeWidth * Math.exp(-speed * Math.log(2.0
         * stretch_density));
-    return newWidth;
   }
 
   /**

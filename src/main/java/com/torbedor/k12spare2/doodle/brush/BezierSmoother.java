@@ -6,26 +6,26 @@ package com.torbedor.k12spare2.doodle.brush;
 public final class BezierSmoother {
 
   /**
-   * Quadratic curve with prevControl, startPoint and controlPoint as its three points. Width is
-   * linear from prevControl to controlPoint.
+   * Quadratic curve with curveStart, curveControl and curveEnd as its three points. Width is
+   * linear from curveStart to curveEnd.
    */
-  private BrushPoint startPoint = new BrushPoint();
-  private BrushPoint controlPoint = new BrushPoint();
-  private BrushPoint endPoint = new BrushPoint();
-  private BrushPoint prevControl = new BrushPoint();
+  private BrushPoint curveControl = new BrushPoint();
+  private BrushPoint curveEnd = new BrushPoint();
+  private BrushPoint lastNode = new BrushPoint();
+  private BrushPoint curveStart = new BrushPoint();
 
   public final void init(BrushPoint first, BrushPoint second) {
     init(first.x, first.y, first.width, second.x, second.y, second.width);
   }
 
   public final void init(float x1, float y1, float w1, float x2, float y2, float w2) {
-    prevControl.set(x1, y1, w1);
+    curveStart.set(x1, y1, w1);
     float midX = midpoint(x1, x2);
     float midY = midpoint(y1, y2);
     float midW = midpoint(w1, w2);
-    controlPoint.set(midX, midY, midW);
-    startPoint.set(midpoint(x1, midX), midpoint(y1, midY), midpoint(w1, midW));
-    endPoint.set(x2, y2, w2);
+    curveEnd.set(midX, midY, midW);
+    curveControl.set(midpoint(x1, midX), midpoint(y1, midY), midpoint(w1, midW));
+    lastNode.set(x2, y2, w2);
   }
 
   public final void addNode(BrushPoint point) {
@@ -33,36 +33,35 @@ public final class BezierSmoother {
   }
 
   /**
-   * Shifts the window by one node. The new control is the midpoint of the old end and the new
-   * node, so consecutive pieces meet at midpoints.
+   * Shifts the window by one node. The last node becomes the control and the new end is the
+   * midpoint of it and the new node, so consecutive pieces meet at midpoints.
    */
   public final void addNode(float x, float y, float width) {
-    prevControl.set(controlPoint);
-    startPoint.set(endPoint);
-    controlPoint.set(midpoint(endPoint.x, x), midpoint(endPoint.y, y), midpoint(endPoint.width, width));
-    endPoint.set(x, y, width);
+    curveStart.set(curveEnd);
+    curveControl.set(lastNode);
+    curveEnd.set(midpoint(lastNode.x, x), midpoint(lastNode.y, y), midpoint(lastNode.width, width));
+    lastNode.set(x, y, width);
   }
 
   /**
    * Finishes the last piece, ending on the final node.
    */
   public final void end() {
-    prevControl.set(controlPoint);
-    float midX = midpoint(endPoint.x, prevControl.x);
-    float midY = midpoint(endPoint.y, prevControl.y);
-    float midW = midpoint(endPoint.width, prevControl.width);
-    startPoint.set(midX, midY, midW);
-    controlPoint.set(endPoint);
+    curveStart.set(curveEnd);
+    float midX = midpoint(lastNode.x, curveStart.x);
+    float midY = midpoint(lastNode.y, curveStart.y);
+    float midW = midpoint(lastNode.width, curveStart.width);
+    curveControl.set(midX, midY, midW);
+    curveEnd.set(lastNode);
   }
 
   public final BrushPoint getPoint(double t) {
-    float x = (float) bezierValue(prevControl.x, startPoint.x, controlPoint.x,
+    float x = (float) bezierValue(curveStart.x, curveControl.x, curveEnd.x,
         t);
-    float y = (float) bezierValue(prevControl.y, startPoint.y, controlPoint.y,
+    float y = (float) bezierValue(curveStart.y, curveControl.y, curveEnd.y,
         t);
-    double tempW = prevControl.width + (controlPoint.width - prevControl.width)
-        * t;
-    float w = (float) tempW;
+    float w = (float) (curveStart.width + (curveEnd.width - curveStart.width)
+        * t);
     // Returns a new object each time, so callers can keep it in points.
     BrushPoint point = new BrushPoint();
     point.set(x, y, w);
@@ -75,7 +74,7 @@ public final class BezierSmoother {
   }
 
   private static float midpoint(float a, float b) {
-    return (float) ((a + b) / 2.0f);
+    return (a + b) / 2.0f;
   }
 
 }

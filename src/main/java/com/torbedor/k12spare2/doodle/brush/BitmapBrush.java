@@ -59,8 +59,8 @@ public final class BitmapBrush extends BaseBrush {
       srcRect.set(
           0,
           0,
-          (int) (tintedBitmap.getWidth() / 4),
-          (int) (tintedBitmap.getHeight() / 4));
+          tintedBitmap.getWidth() / 4,
+          tintedBitmap.getHeight() / 4);
     }
 
   }
@@ -74,20 +74,17 @@ public final class BitmapBrush extends BaseBrush {
   }
 
   @Override
-  protected final void drawSegment(Canvas canvas, BrushPoint lastPoint, Paint paint) {
+  protected final void drawSegment(Canvas canvas, BrushPoint point, Paint paint) {
     double baseStep;
     double x = this.lastPoint.x; // oldPoint.x
     double y = this.lastPoint.y; // oldPoint.y
-    double lastW =
-        this.lastPoint.width * widthScale;
-    double w = lastW;
+    double w = this.lastPoint.width * widthScale;
     int alpha = this.lastPoint.alpha;
-    double lastX = lastPoint.x; // the new paintPoint you get!
-    double lastY = lastPoint.y; // the new paintPoint you get!
-    double lastW1 = lastPoint.width * widthScale;
-    double lastW2 = lastW1;
-    int alpha1 = lastPoint.alpha;
-    double dist = Math.hypot(x - lastX, y - lastY);
+    double endX = point.x; // the new paintPoint you get!
+    double endY = point.y; // the new paintPoint you get!
+    double endW = point.width * widthScale;
+    int endAlpha = point.alpha;
+    double dist = Math.hypot(x - endX, y - endY);
     if (strokeWidth < 6) {
       baseStep = 1;
     } else if (strokeWidth > 60) {
@@ -98,10 +95,10 @@ public final class BitmapBrush extends BaseBrush {
 
     // One stamp per baseStep pixels plus one. For example, dist 10 with step 2 gives 6 stamps.
     int count = (int) ((dist / baseStep)) + 1;
-    double dx = (lastX - x) / count;
-    double dy = (lastY - y) / count;
-    double dw = (lastW2 - w) / count;
-    double da = (alpha1 - alpha) / count;
+    double dx = (endX - x) / count;
+    double dy = (endY - y) / count;
+    double dw = (endW - w) / count;
+    double da = (endAlpha - alpha) / count;
 
     for (int i = 0; i < count; i++) {
       // Stamps never shrink below 1.5 pixels.

@@ -35,18 +35,16 @@ public final class OvalBrush extends BaseBrush {
    * depending on strokeWidth, and both end widths include widthScale.
    */
   @Override
-  protected final void drawSegment(Canvas canvas, BrushPoint lastPoint,
+  protected final void drawSegment(Canvas canvas, BrushPoint point,
       Paint paint) {
     double baseStep;
     double x = this.lastPoint.x; // oldPoint.x
     double y = this.lastPoint.y; // oldPoint.y
-    double lastW = this.lastPoint.width;
-    double w = lastW * widthScale;
-    double lastX = lastPoint.x; // the new paintPoint you get!
-    double lastY = lastPoint.y; // the new paintPoint you get!
-    double lastW1 = lastPoint.width;
-    double lastW2 = lastW1 * widthScale;
-    double dist = Math.hypot(x - lastX, y - lastY);
+    double w = this.lastPoint.width * widthScale;
+    double endX = point.x; // the new paintPoint you get!
+    double endY = point.y; // the new paintPoint you get!
+    double endW = point.width * widthScale;
+    double dist = Math.hypot(x - endX, y - endY);
     if (strokeWidth < 6) {
       baseStep = 2;
     } else if (strokeWidth > 60) {
@@ -55,9 +53,9 @@ public final class OvalBrush extends BaseBrush {
       baseStep = 3;
     }
     int count = (int) ((dist / baseStep)) + 1;
-    double dx = (lastX - x) / count;
-    double dy = (lastY - y) / count;
-    double dw = (lastW2 - w) / count;
+    double dx = (endX - x) / count;
+    double dy = (endY - y) / count;
+    double dw = (endW - w) / count;
     for (int i = 0; i < count; i++) {
       ovalRect.set((float) (x - (w / 4)), (float) (y - (w / 2)),
           (float) (x + (w / 4)), (float) (y + (w / 2)));
