@@ -9,21 +9,18 @@ final class FetchSuccessRunnable implements Runnable {
 
     private DataCallback callback;
     private Object data;
-    /**
-     * Despite its name, this holds the fromCache flag from AppUtils.onFetchSuccess.
-     */
-    private boolean success;
+    private boolean fromCache;
 
-    FetchSuccessRunnable(DataCallback callback, Object data, boolean success) {
+    FetchSuccessRunnable(DataCallback callback, Object data, boolean fromCache) {
         this.callback = callback;
         this.data = data;
-        this.success = success;
+        this.fromCache = fromCache;
     }
 
     @Override
     public void run() {
         if (callback != null) {
-            callback.onFetchSuccess(data, success);
+            callback.onFetchSuccess(data, fromCache);
         }
     }
 

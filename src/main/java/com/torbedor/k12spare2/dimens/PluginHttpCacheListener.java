@@ -28,11 +28,11 @@ final class PluginHttpCacheListener implements PluginRely.IPluginHttpCacheListen
             int code = obj.optInt("code");
             if (code == 0) {
                 String strData = obj.optString("body");
-                Object d = JSON.parseObject(strData, dataClass);
-                if (d != null) {
-                    AppUtils.onFetchSuccess(callback, d, true);
+                Object result = JSON.parseObject(strData, dataClass);
+                if (result != null) {
+                    AppUtils.onFetchSuccess(callback, result, true);
                 }
-                return d != null;
+                return result != null;
             }
         } catch (Throwable e) {
             // Errors are only logged. The method then falls through and returns false.

@@ -33,8 +33,8 @@ final class PluginHttpListener implements PluginRely.IPluginHttpListener {
                     int code = obj.optInt("code");
                     if (code == 0) {
                         String data = obj.optString("body");
-                        Object d = JSON.parseObject(data, dataClass);
-                        AppUtils.onFetchSuccess(callback, d, false);
+                        Object result = JSON.parseObject(data, dataClass);
+                        AppUtils.onFetchSuccess(callback, result, false);
                     } else {
                         String msg = obj.optString("msg", "");
                         AppUtils.onFetchFail(callback, -30, msg);

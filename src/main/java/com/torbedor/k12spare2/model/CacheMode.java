@@ -2,7 +2,7 @@ package com.torbedor.k12spare2.model;
 
 /**
  * How a fetch uses the cached answer of its url. The request type is the int the host's
- * PluginRely.getUrlString reads (see CONTRACTS.md, "CacheMode").
+ * PluginRely.getUrlString reads.
  */
 public enum CacheMode {
     /**

@@ -18,11 +18,11 @@ final class MaterialFetchListener implements DataCallback<MeterialBody> {
 	}
 	
 	@Override
-	public void onFetchSuccess(MeterialBody result, boolean fromNet) {
-		// An empty network result leaves the current view as it is, so cached items stay on
-		// screen.
+	public void onFetchSuccess(MeterialBody result, boolean fromCache) {
+		// An empty cached result leaves the current view as it is; an empty network result shows
+		// the empty view.
 		if (result == null || result.material == null || result.material.size() == 0) {
-			if (!fromNet) {
+			if (!fromCache) {
 				dialog.showEmptyView();
 			}
 			return;
