@@ -2,6 +2,7 @@ package com.torbedor.k12spare2.doodle;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
@@ -53,7 +54,7 @@ public class DoodleColor implements IDoodleColor {
             paint.setColor(mColor);
         } else {
             // Opaque, so the pattern shows with its own alpha.
-            paint.setColor(0xFF000000);
+            paint.setColor(Color.BLACK);
             paint.setShader(new BitmapShader(mBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
         }
     }

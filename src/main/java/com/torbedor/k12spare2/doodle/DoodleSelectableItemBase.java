@@ -109,7 +109,7 @@ public abstract class DoodleSelectableItemBase extends DoodleItemBase implements
     }
 
     /**
-     * Measures the content again and tells the item listeners (property 5).
+     * Measures the content again and tells the item listeners (PROPERTY_SIZE).
      */
     @Override
     public void setSize(float size) {

@@ -429,11 +429,11 @@ public class DoodleFragment extends BaseFragment<DoodlePresenter> implements OnC
                     public void onActionClick(View view, int action, Object message) {
                         switch (action) {
                         // 取消裁剪
-                        case 1:
+                        case CropPannel.ACTION_CLOSE:
                             exitCropPannel();
                             break;
                         // 确认裁剪
-                        case 2: {
+                        case CropPannel.ACTION_SUBMIT: {
                             // For the confirm action, the message carries the cropped bitmap.
                             Bitmap bitmap = (Bitmap) message;
                             mDoodleControl.onClipBitmap(bitmap);

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Parcel;
 
 import com.torbedor.k12spare2.doodle.control.DoodleSizeUtil;
+import com.torbedor.k12spare2.doodle.core.IDoodleItemListener;
 import com.torbedor.k12spare2.doodle.core.IDoodleShape;
 
 import org.junit.Test;
@@ -89,7 +90,7 @@ public class DoodleModelTest {
         int[] told = {0};
         item.addItemListener(id -> told[0] = id);
         item.setSize(80); // now 80x40, scaled 2: x 120..280, y 60..140
-        assertEquals(5, told[0]);
+        assertEquals(IDoodleItemListener.PROPERTY_SIZE, told[0]);
         assertTrue(item.contains(275, 135));
     }
 }

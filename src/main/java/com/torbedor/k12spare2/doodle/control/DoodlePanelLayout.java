@@ -321,8 +321,7 @@ public class DoodlePanelLayout extends RelativeLayout implements View.OnClickLis
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
             tv.setTextColor(getShapeBtnTextColor());
             tv.setText(text);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, text height.
-            item.addView(tv, new LinearLayout.LayoutParams(-1, -2));
+            item.addView(tv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         return item;
@@ -357,7 +356,7 @@ public class DoodlePanelLayout extends RelativeLayout implements View.OnClickLis
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
             tv.setTextColor(getOptionBtnTextColor());
             tv.setText(text);
-            item.addView(tv, new LinearLayout.LayoutParams(-1, -2));
+            item.addView(tv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         return item;
@@ -524,11 +523,11 @@ public class DoodlePanelLayout extends RelativeLayout implements View.OnClickLis
         // Only DoodleColor is shown. Other color types, and types other than COLOR and BITMAP,
         // leave the preview unchanged.
         if (color instanceof DoodleColor) {
-            DoodleColor pkColor = (DoodleColor) color;
-            if (pkColor.getType() == DoodleColor.Type.COLOR) {
-                mColorShowView.setCenterColor(pkColor.getColor());
-            } else if (pkColor.getType() == DoodleColor.Type.BITMAP) {
-                mColorShowView.setCenterBitmap(pkColor.getBitmap());
+            DoodleColor doodleColor = (DoodleColor) color;
+            if (doodleColor.getType() == DoodleColor.Type.COLOR) {
+                mColorShowView.setCenterColor(doodleColor.getColor());
+            } else if (doodleColor.getType() == DoodleColor.Type.BITMAP) {
+                mColorShowView.setCenterBitmap(doodleColor.getBitmap());
             }
         }
     }

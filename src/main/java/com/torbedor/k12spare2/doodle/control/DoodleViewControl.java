@@ -459,7 +459,7 @@ public class DoodleViewControl implements DoodleGestureHandler.DoodleGestureCall
     @Override
     public void onPropertyChanged(int propertyId) {
         if (getSelectedItem() != null) {
-            if (propertyId == 5) {
+            if (propertyId == IDoodleItemListener.PROPERTY_SIZE) {
                 // Only text and bitmap items move the size slider when their size property
                 // changes.
                 if (getSelectedItem().getPen() == DoodlePen.TEXT || getSelectedItem().getPen() == DoodlePen.BITMAP) {

@@ -2,6 +2,7 @@ package com.torbedor.k12spare2.widget.crop;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -60,7 +61,7 @@ public final class CropOverlayDrawable extends Drawable {
     private int cornerLength;
     private int minCropSize;
 
-    private int dragMode = 0;
+    private int dragMode = DRAG_NONE;
     private boolean touchActive = false;
     private float lastTouchX;
     private float lastTouchY;
@@ -74,7 +75,7 @@ public final class CropOverlayDrawable extends Drawable {
         hostView = view;
         context = view.getContext();
         borderPaint = new Paint();
-        borderPaint.setColor(0xFFFFFFFF); // 白色
+        borderPaint.setColor(Color.WHITE);
         borderPaint.setStrokeWidth(AppUtils.dp2px(context,2f));
         borderPaint.setAntiAlias(true);
         borderPaint.setStyle(Paint.Style.STROKE);
