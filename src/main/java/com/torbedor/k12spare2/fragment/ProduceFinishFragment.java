@@ -57,7 +57,7 @@ public class ProduceFinishFragment extends BaseFragment<ProduceFinishPresenter> 
         mProduceNew = mRootView.findViewById(R.id.btn_produce_new);
         mProduceShare = mRootView.findViewById(R.id.btn_produce_share);
         mPicShow = (ImageView) mRootView.findViewById(R.id.produce_pic_show);
-        Bitmap bitmap = VolleyLoader.getInstance().get(getActivity(), ((ProduceFinishPresenter) mPresenter).getProducePath(),
+        Bitmap bitmap = VolleyLoader.getInstance().get(getActivity(), mPresenter.getProducePath(),
                 PluginRely.getDisplayWidth(),
                 PluginRely.getDisplayHeight() / 2);
         mPicShow.setImageBitmap(bitmap);

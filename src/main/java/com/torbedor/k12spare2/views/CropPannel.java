@@ -103,9 +103,9 @@ public class CropPannel extends LinearLayout implements View.OnClickListener, Do
         lp.topMargin = padding;
         // With a transparent status bar, the top margin grows by its height so the crop area is
         // not covered.
-        Activity mActivity = PluginRely.getCurrActivity();
-        if (mActivity instanceof ActivityBase) {
-            if (((ActivityBase) mActivity).isTransparentStatusBarAble()) {
+        Activity activity = PluginRely.getCurrActivity();
+        if (activity instanceof ActivityBase) {
+            if (((ActivityBase) activity).isTransparentStatusBarAble()) {
                 lp.topMargin += PluginRely.getStatusBarHeight();
             }
         }

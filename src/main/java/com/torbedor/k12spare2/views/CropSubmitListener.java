@@ -11,6 +11,7 @@ final class CropSubmitListener implements IDefaultFooterListener {
         this.cropPannel = cropPannel;
     }
 
+    @Override
     public final void onEvent(int which, Object obj) {
         // Only dialog event 11 takes the crop; other events do nothing. The bitmap passed on may
         // be null when the crop fails.

@@ -35,9 +35,9 @@ public class DoodleCropView extends DoodleView implements IDoodle {
         initThis();
     }
 
-    public DoodleCropView(Context context, Bitmap bitmap, boolean isDrawableOutside,
+    public DoodleCropView(Context context, Bitmap bitmap, boolean optimizeDrawing,
                           DoodleListener doodleListener) {
-        super(context, bitmap, isDrawableOutside, doodleListener, null);
+        super(context, bitmap, optimizeDrawing, doodleListener, null);
         initThis();
     }
 
@@ -78,8 +78,7 @@ public class DoodleCropView extends DoodleView implements IDoodle {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // super.dispatchTouchEvent is never called. Every event is consumed and reaches only the
         // overlay.
-        if (onCropTouchEvent(event)) {
-        }
+        onCropTouchEvent(event);
         return true;
     }
 

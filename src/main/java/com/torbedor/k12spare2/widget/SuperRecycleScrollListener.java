@@ -20,7 +20,7 @@ final class SuperRecycleScrollListener extends RecyclerView.OnScrollListener {
 		// Only when the last scroll delta was upward and the first visible position is below 15,
 		// span assignments are cleared so the staggered items are laid out again.
 		if (	recycleView.mLayoutManagerType == SuperRecycleView.LayoutManagerType.STAGGERED_GRID
-				&& recycleView.mLocationY < 0
+				&& recycleView.mLastScrollDy < 0
 				&& recycleView.getFirstVisiblePosition() < 15){
 			StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recycleView.getLayoutManager();
 			layoutManager.invalidateSpanAssignments();
@@ -36,7 +36,7 @@ final class SuperRecycleScrollListener extends RecyclerView.OnScrollListener {
 		super.onScrolled(recyclerView, dx, dy);
 		// Keeps the latest vertical delta. A negative value means the last scroll moved up, which
 		// onScrollStateChanged checks.
-		recycleView.mLocationY = dy;
+		recycleView.mLastScrollDy = dy;
 		// 自己实现的滑动到底部自动加载
 		if (recycleView.mListener != null && recycleView.mIsFooterEnable
 				&& !recycleView.mIsLoadingMore && !recycleView.mIsNoMoreData) {

@@ -28,7 +28,7 @@ public class SuperRecycleView extends RecyclerView {
     /**
      * The last vertical scroll delta.
      */
-    int mLocationY;
+    int mLastScrollDy;
     RecyclerView.OnScrollListener mCustomScrollListener;
     OnLoadMoreListener mListener;
     boolean mIsFooterEnable;

@@ -61,7 +61,7 @@ public class DoodleViewControl implements DoodleGestureHandler.DoodleGestureCall
      */
     private IDoodlePen mItemLastPen = null;
     private IDoodleColor mItemLastColor = null;
-    private Float mItemSize = null;
+    private Float mItemLastSize = null;
     //ConcurrentHashMap的Key 或 value，都不允许为null 的
     private final ConcurrentHashMap<IDoodlePen, IDoodleShape> mPenShapeMap = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<IDoodlePen, IDoodleColor> mPenColorMap = new ConcurrentHashMap<>();
@@ -389,8 +389,8 @@ public class DoodleViewControl implements DoodleGestureHandler.DoodleGestureCall
                 mItemLastColor = mDoodleView.getColor();
             }
 
-            if (mItemSize == null) {
-                mItemSize = mDoodleView.getSize();
+            if (mItemLastSize == null) {
+                mItemLastSize = mDoodleView.getSize();
             }
 
             // Edit mode is turned on first. The view then takes the item's pen, colour and size so
@@ -422,9 +422,9 @@ public class DoodleViewControl implements DoodleGestureHandler.DoodleGestureCall
                     mItemLastColor = null;
                 }
 
-                if (mItemSize != null) {
-                    setSize(mItemSize);
-                    mItemSize = null;
+                if (mItemLastSize != null) {
+                    setSize(mItemLastSize);
+                    mItemLastSize = null;
                 }
             }
         }
@@ -636,8 +636,7 @@ public class DoodleViewControl implements DoodleGestureHandler.DoodleGestureCall
 
     public void onPaletteBtnClick(Drawable bg) {
         // Only a DoodleColor can be edited in the dialog. Any other IDoodleColor opens nothing.
-        DoodleColor doodleColor = mDoodleView.getColor() instanceof DoodleColor ? (DoodleColor) (mDoodleView.getColor()) : null;
-        if (doodleColor != null) {
+        if (mDoodleView.getColor() instanceof DoodleColor) {
             // An interceptor that returns true shows its own dialog and suppresses the built-in
             // one.
             if (DoodleParams.getDialogInterceptor() != null && DoodleParams.getDialogInterceptor().onShow(PluginRely.getCurrActivity(), mDoodleView, DoodleParams.DialogType.COLOR_PICKER)) {

@@ -117,11 +117,11 @@ public final class MaterialBitmapDialog extends BaseDialog implements View.OnCli
 		emptyView.setTips("网络错误,点击重试", "暂无数据");
 		emptyView.setNoDataTip("空空如也", R.drawable.default_pic_no_data);
 		// Both empty-state images are forced to a square 100 dp size.
-		int emptySize_50 = AppUtils.dipToPixel2(100);
+		int emptySize = AppUtils.dipToPixel2(100);
 		emptyView.getErrorView().findViewById(R.id.iv_empty_error).setLayoutParams(new LinearLayout.LayoutParams(
-				emptySize_50, emptySize_50));
+				emptySize, emptySize));
 		emptyView.getNoneView().findViewById(R.id.iv_empty_none).setLayoutParams(new LinearLayout.LayoutParams(
-				emptySize_50, emptySize_50));
+				emptySize, emptySize));
 		// Retry loading when the error view is clicked
 		emptyView.setOnViewClickListener(new EmptyView.OnViewClickListener() {
 			@Override
