@@ -39,7 +39,7 @@ import java.util.function.Predicate;
 
 import static org.junit.Assert.*;
 
-/** The doodle page's jobs (issue 5), from the host stand-in: touches on the view, clicks on the panel. */
+/** The doodle page's behaviour, driven from the host stand-in: touches on the view, clicks on the panel. */
 @RunWith(RobolectricTestRunner.class)
 public class DoodleViewJobsTest {
     private DoodleFragment f;
@@ -156,7 +156,7 @@ public class DoodleViewJobsTest {
     }
 
     @Test
-    public void job1_blankCanvasStrokeUndoRedoAndPanelHiding() {
+    public void blankCanvasStrokeUndoRedoAndPanelHiding() {
         open(null);
         assertEquals(DoodlePen.BRUSH, v.getPen());
         assertEquals(DoodleShape.HAND_WRITE, v.getShape());
@@ -191,7 +191,7 @@ public class DoodleViewJobsTest {
     }
 
     @Test
-    public void job2_pictureSavedAsItsFormatAndBadPathCloses() throws Exception {
+    public void pictureSavedAsItsFormatAndBadPathCloses() throws Exception {
         for (Bitmap.CompressFormat format : new Bitmap.CompressFormat[]{Bitmap.CompressFormat.PNG, Bitmap.CompressFormat.JPEG}) {
             open(pic(format));
             assertTrue(near(Color.BLUE, shown(20.5f, 20.5f)));
@@ -233,7 +233,7 @@ public class DoodleViewJobsTest {
     }
 
     @Test
-    public void job3_shapesAndSizes() {
+    public void shapesAndSizes() {
         open(null);
         // label, a point the shape paints, a point it leaves; the finger goes A(60,60) -> C(60,140) -> B(140,140)
         Object[][] shapes = {
@@ -264,7 +264,7 @@ public class DoodleViewJobsTest {
     }
 
     @Test
-    public void job4_erasers() throws Exception {
+    public void erasers() throws Exception {
         open(pic(Bitmap.CompressFormat.PNG));
         stroke(10.5f, 20.5f, 150.5f, 20.5f);
         stroke(10.5f, 60.5f, 150.5f, 60.5f);
@@ -301,7 +301,7 @@ public class DoodleViewJobsTest {
     }
 
     @Test
-    public void job5_editMode() throws Exception {
+    public void editMode() throws Exception {
         open(pic(Bitmap.CompressFormat.PNG));
         stroke(10.5f, 150.5f, 300.5f, 150.5f);
         click("文字");
@@ -350,7 +350,7 @@ public class DoodleViewJobsTest {
     }
 
     @Test
-    public void job6_crop() throws Exception {
+    public void crop() throws Exception {
         open(pic(Bitmap.CompressFormat.PNG));
         stroke(10.5f, 100.5f, 300.5f, 100.5f);
         click("裁剪");
@@ -397,7 +397,7 @@ public class DoodleViewJobsTest {
     }
 
     @Test
-    public void job7_clearAndExit() throws Exception {
+    public void clearAndExit() throws Exception {
         open(null);
         stroke(10.5f, 10.5f, 100.5f, 10.5f);
         View clear = (View) field(f, DoodleFragment.class, "mDoodlePenalBtnClear");
@@ -423,7 +423,7 @@ public class DoodleViewJobsTest {
     }
 
     @Test
-    public void job8_controlCalls() throws Exception {
+    public void controlCalls() throws Exception {
         open(pic(Bitmap.CompressFormat.PNG));
         f.mDoodleControl.optionMosaicBtnClick();
         assertEquals(DoodlePen.MOSAIC, v.getPen());
